@@ -41,7 +41,7 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.winner, container,false);
         if (buttonLabel == null)
-            buttonLabel = c().getString(R.string.raffle);
+            buttonLabel = getActivity().getString(R.string.raffle);
 
         drawButton = (Button)rootView.findViewById(R.id.Button_Draw);
         drawButton.setText(buttonLabel);
@@ -52,17 +52,17 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        DatabaseHelper DbHelper = DatabaseHelper.getInstance(b());
+        DatabaseHelper DbHelper = DatabaseHelper.getInstance(getActivity());
         database = DbHelper.getWritableDatabase();
 
-        this.b(true);
+        this.setRetainInstance(true);
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         Log.d(getClass().getSimpleName(), "onDestroy()");
         // cancel(false) does not interrupt the sleep; the task returns at its next isCancelled()
         // check.
@@ -70,7 +70,7 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
             Log.d(getClass().getSimpleName(), "chooseWinner is not null");
             winnerTask.cancel(false);
         }
-        super.n();
+        super.onDestroy();
     }
 
 
@@ -82,14 +82,14 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
             // Set before execute, or the loop would stop at its first check.
             runFlag[0] = 1;
 
-            buttonLabel = c().getString(R.string.stop);
+            buttonLabel = getActivity().getString(R.string.stop);
             drawButton.setText(buttonLabel);
 
             winnerTask = new WinnerTask(this);
             winnerTask.execute(runFlag);
         } else {
             runFlag[0] = 0;
-            buttonLabel = c().getString(R.string.raffle);
+            buttonLabel = getActivity().getString(R.string.raffle);
             drawButton.setText(buttonLabel);
         }
     }

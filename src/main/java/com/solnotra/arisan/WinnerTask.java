@@ -69,7 +69,7 @@ class WinnerTask extends AsyncTask<Integer, String, Integer> {
 
         // Back to idle so the next click starts a new draw.
         fragment.runFlag[0] = 0;
-        fragment.buttonLabel = fragment.c().getString(R.string.raffle);
+        fragment.buttonLabel = fragment.getActivity().getString(R.string.raffle);
         fragment.drawButton.setText(fragment.buttonLabel);
         // The blinking may have left the label red.
         fragment.drawButton.setTextColor(Color.BLACK);
