@@ -77,8 +77,8 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        /* start chooseWinner task if runFlag is false and vice versa */
-        if (runFlag[0] == 0) {
+        /* start chooseWinner task if none is left running, else stop it */
+        if (winnerTask == null) {
             // Set before execute, or the loop would stop at its first check.
             runFlag[0] = 1;
 

@@ -76,6 +76,13 @@ class WinnerTask extends AsyncTask<Integer, String, Integer> {
         fragment.winnerTask = null;
     }
 
+    /* onPostExecute is not called for a cancelled task, so its cursor is closed here */
+    @Override
+    protected void onCancelled() {
+        if (cursor != null)
+            cursor.close();
+    }
+
     @Override
     protected void onProgressUpdate(String... values) {
         fragment.winnerText.setText(values[0]);

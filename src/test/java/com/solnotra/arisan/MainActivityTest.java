@@ -58,12 +58,16 @@ public class MainActivityTest {
         }
     }
 
+    WinnerTask drawTask() {
+        return ((WinnerFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).winnerTask;
+    }
+
     /* clicks the button and returns the draw it started, once it shows a name */
     WinnerTask startDraw() throws InterruptedException {
         view(R.id.Button_Draw).performClick();
         assertLabel(R.string.stop);
-        WinnerTask task = ((WinnerFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(android.R.id.content)).winnerTask;
+        WinnerTask task = drawTask();
         idleUntil(() -> !shown().isEmpty());
         return task;
     }
@@ -82,6 +86,18 @@ public class MainActivityTest {
         assertEquals(shown(), DatabaseUtils.stringForQuery(database,
                 "select value from members where flag_win = 1 and win_date is not null", null));
         assertLabel(R.string.raffle);
+    }
+
+    @Test
+    public void clickBeforeStoppedDrawEndsStartsNoSecondDraw() throws Exception {
+        start("Ani", "Budi");
+        WinnerTask task = startDraw();
+        view(R.id.Button_Draw).performClick();
+        view(R.id.Button_Draw).performClick();
+        WinnerTask last = drawTask();
+        finish(task);
+        finish(last);
+        assertEquals(1, members("flag_win = 1"));
     }
 
     @Test
