@@ -55,8 +55,7 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DatabaseHelper DbHelper = DatabaseHelper.getInstance(getActivity());
-        database = DbHelper.getWritableDatabase();
+        database = DatabaseHelper.getInstance(getActivity()).getWritableDatabase();
 
         this.setRetainInstance(true);
     }
