@@ -43,11 +43,11 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
         if (buttonLabel == null)
             buttonLabel = getActivity().getString(R.string.raffle);
 
-        drawButton = (Button)rootView.findViewById(R.id.Button_Draw);
+        drawButton = rootView.findViewById(R.id.Button_Draw);
         drawButton.setText(buttonLabel);
         drawButton.setOnClickListener(this);
 
-        winnerText = (TextView) rootView.findViewById(R.id.textViewWinner);
+        winnerText = rootView.findViewById(R.id.textViewWinner);
         return rootView;
     }
 

@@ -12,7 +12,7 @@ public class WinnerViewHolder {
     TextView winView = null;
 
     WinnerViewHolder(View view) {
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        winView = (TextView) view.findViewById(R.id.win);
+        iconView = view.findViewById(R.id.icon);
+        winView = view.findViewById(R.id.win);
     }
 }

@@ -34,7 +34,7 @@ public class MainActivityTest {
     }
 
     TextView view(int id) {
-        return (TextView) controller.get().findViewById(id);
+        return controller.get().findViewById(id);
     }
 
     String shown() {
